@@ -1,0 +1,4 @@
+package com.pelrelio.db.dao.idao;
+
+public interface ILogDao {
+}
