@@ -59,9 +59,9 @@ public class XmLogUploadService extends BaseService {
 
 
             AppLogger.log("UploadJsonLog", "======jsonLog:" + jsonLog);
-            // A non-empty JSON result removes every queried row one by one. Otherwise only expired
-            // rows are purged.
-            if (!TextUtils.isEmpty(jsonLog)) {
+            // When the server took a non-empty JSON, every queried row is removed one by one.
+            // Otherwise only expired rows are purged.
+            if (!TextUtils.isEmpty(jsonLog) && uploader.upload(jsonLog)) {
                 deleteUploadedLogs(cursor);
 
             } else {
