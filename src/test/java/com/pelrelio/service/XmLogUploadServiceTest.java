@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.pelrelio.provider.XmLogProvider;
@@ -44,8 +45,9 @@ public class XmLogUploadServiceTest {
         insert(expire - 2000, 0);
         insert(expire - 1000, 1);
         insert(System.currentTimeMillis(), 0);
-        XmLogUploadService service = Robolectric.buildService(XmLogUploadService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).get();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(XmLogUploadService.class.getName(), started.getComponent().getClassName());
+        XmLogUploadService service = Robolectric.buildService(XmLogUploadService.class, started).create().startCommand(0, 1).get();
         for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(100);
         assertTrue(shadowOf(service).isStoppedBySelf());
 
