@@ -7,7 +7,7 @@ package com.xmcamera.utils;
 public class TimeUtils {
 
     /** How long a log row is kept before it is uploaded or purged. */
-    public static final long LOG_KEEP_MILLIS = 7L * 24 * 60 * 60 * 1000;
+    private static final long LOG_KEEP_MILLIS = 7L * 24 * 60 * 60 * 1000;
 
     /** Milliseconds since the epoch, the unit of tb_log.occurredTime. */
     public static long getLogExpireTime() {
