@@ -135,9 +135,9 @@ public class StorageDirs {
     }
 
     public static String getCloudFilePath(String macid, int channel, String name) {
-        String theDir = getCloudPath() + File.separator + macid + File.separator + channel + File.separator + name;
+        String theDir = getCloudPath() + File.separator + macid + File.separator + channel;
         ensureDir(theDir);
-        return theDir;
+        return theDir + File.separator + name;
     }
 
     public static String getCloudTempPath() { // 云临时目录

@@ -46,7 +46,6 @@ public class StorageDirsTest {
         assertEquals(root + "LanDevices/m1", existingDir(StorageDirs.getLanDevicesPath("m1")));
         assertEquals(root + "Capture/m1/2", existingDir(StorageDirs.getCaptureSubPath("m1", 2)));
         assertEquals(root + "PTZ/m1", existingDir(StorageDirs.getPtzPath("m1")));
-        assertEquals(root + "Cloud/m1/0/n", existingDir(StorageDirs.getCloudFilePath("m1", 0, "n")));
         assertEquals(root + "alarmImg", existingDir(StorageDirs.getAlarmImgPath()));
         assertEquals(new File(root + "AlarmPic/.nomedia42/1"), new File(existingDir(StorageDirs.getAlarmPicPath(42, 1))));
         assertEquals(root + "CloudOrder/5", existingDir(StorageDirs.getCloudOrderPath(5)));
@@ -70,6 +69,10 @@ public class StorageDirsTest {
         File thumbnail = new File(StorageDirs.getThumbnailDir(5), "a.jpg");
         assertTrue(thumbnail.createNewFile());
         assertEquals(thumbnail.getPath(), StorageDirs.findThumbnail("a.b.mp4", 5));
+
+        File cloudFile = new File(StorageDirs.getCloudFilePath("m1", 0, "n"));
+        assertEquals(new File(app.getFilesDir(), "besteye/Cloud/m1/0/n"), cloudFile);
+        assertTrue(cloudFile.createNewFile());
 
         String index = StorageDirs.getTfIndexFile(7, 5, 3);
         assertEquals(app.getFilesDir() + "/besteye/Cloud/TFIndex/7_5_3.index", index);
