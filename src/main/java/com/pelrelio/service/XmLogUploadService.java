@@ -69,6 +69,7 @@ public class XmLogUploadService extends BaseService {
                 deleteExpiredLogs();
 
             }
+            cursor.close();
         } else {
             AppLogger.log("UploadJsonLog", "====cursor==null=====");
         }
