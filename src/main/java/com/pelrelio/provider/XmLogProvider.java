@@ -22,10 +22,10 @@ public class XmLogProvider extends ContentProvider {
     public static final Uri CONTENT_URI = Uri.parse("content://com.besteye.provider.log/tb_log");
 
     /**
-     * -1 is the code for URIs that match neither pattern. Code 1 is a single row (tb_log/#) and
-     * code 2 is the whole table.
+     * NO_MATCH is the code for URIs that match neither pattern. Code 1 is a single row
+     * (tb_log/#) and code 2 is the whole table.
      */
-    private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+    private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         URI_MATCHER.addURI("com.besteye.provider.log", "tb_log", 2);
@@ -33,9 +33,9 @@ public class XmLogProvider extends ContentProvider {
     }
 
     @Override
-    public String getType(Uri paramUri) {
+    public String getType(Uri uri) {
         // Returns null for URIs that match neither pattern.
-        switch (URI_MATCHER.match(paramUri)) {
+        switch (URI_MATCHER.match(uri)) {
             case 1:
                 return "vnd.android.cursor.item/xmlog";
             case 2:
@@ -51,7 +51,7 @@ public class XmLogProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri paramUri, String[] paramArrayOfString1, String selection, String[] paramArrayOfString2, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
 
         AppLogger.log("UploadJsonLog", "===query begin====");
@@ -59,14 +59,14 @@ public class XmLogProvider extends ContentProvider {
         builder.setTables("tb_log");
         // The row id is the second path segment, e.g. tb_log/15 adds "id=15" to any caller
         // selection.
-        if (URI_MATCHER.match(paramUri) == 1)
-            builder.appendWhere("id=" + (String) paramUri.getPathSegments().get(1));
+        if (URI_MATCHER.match(uri) == 1)
+            builder.appendWhere("id=" + uri.getPathSegments().get(1));
         // Any failure is printed and a null cursor is returned, so callers must check for null.
         try {
             SQLiteDatabase mDb = LogDbHelper.getDatabase(getContext());
 
-            AppLogger.log("UploadJsonLog", "======query==== " + paramUri + " mDb " + mDb + " " + selection + " " + paramArrayOfString2 + " " + sortOrder);
-            cursor = builder.query(mDb, paramArrayOfString1, selection, paramArrayOfString2, null, null, sortOrder);
+            AppLogger.log("UploadJsonLog", "======query==== " + uri + " mDb " + mDb + " " + selection + " " + selectionArgs + " " + sortOrder);
+            cursor = builder.query(mDb, projection, selection, selectionArgs, null, null, sortOrder);
 
 
             AppLogger.log("UploadJsonLog", "======query==== " + cursor);
@@ -77,75 +77,75 @@ public class XmLogProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri paramUri, String paramString, String[] paramArrayOfString) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase mDb = LogDbHelper.getDatabase(getContext());
         // For a single-row URI, the caller's selection is kept and ANDed with the id taken from
         // the path.
-        if (URI_MATCHER.match(paramUri) == 1) {
-            String id = (String) paramUri.getPathSegments().get(1);
-            String _paramString = TextUtils.isEmpty(paramString) ? "" : " AND (" + paramString + ")";
-            paramString = "id=" + id + _paramString;
+        if (URI_MATCHER.match(uri) == 1) {
+            String id = uri.getPathSegments().get(1);
+            String andSelection = TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
+            selection = "id=" + id + andSelection;
         }
         // With no selection, "1" matches every row, so a table-URI delete without selection
         // empties tb_log.
-        if (paramString == null) paramString = "1";
+        if (selection == null) selection = "1";
 
-        int i = 0;
+        int count = 0;
         // Observers are notified only after a successful delete. On an exception, 0 is returned
         // and no change is sent.
         try {
-            i = mDb.delete("tb_log", paramString, paramArrayOfString);
-            AppLogger.log("UploadJsonLog", "======delete==== " + paramUri + " mDb " + mDb + " " + paramString + " " + paramArrayOfString + " deletecount:" + i);
+            count = mDb.delete("tb_log", selection, selectionArgs);
+            AppLogger.log("UploadJsonLog", "======delete==== " + uri + " mDb " + mDb + " " + selection + " " + selectionArgs + " deletecount:" + count);
             ContentResolver resolver = getContext().getContentResolver();
             if (resolver != null) {
-                resolver.notifyChange(paramUri, null);
+                resolver.notifyChange(uri, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return count;
     }
 
     @Override
-    public Uri insert(Uri paramUri, ContentValues paramContentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase mDb = LogDbHelper.getDatabase(getContext());
-        long id = mDb.insert("tb_log", null, paramContentValues);
+        long id = mDb.insert("tb_log", null, values);
 
 
         // SQLiteDatabase.insert returns -1 on failure. In that case null is returned and no change
         // is sent.
         if (id > -1L) {
-            Uri localUri = ContentUris.withAppendedId(CONTENT_URI, id);
-            ContentResolver localContentResolver = getContext().getContentResolver();
-            if (localContentResolver != null) {
-                localContentResolver.notifyChange(localUri, null);
+            Uri itemUri = ContentUris.withAppendedId(CONTENT_URI, id);
+            ContentResolver resolver = getContext().getContentResolver();
+            if (resolver != null) {
+                resolver.notifyChange(itemUri, null);
             }
-            return localUri;
+            return itemUri;
         }
 
         return null;
     }
 
     @Override
-    public int update(Uri paramUri, ContentValues paramContentValues, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase mDb = LogDbHelper.getDatabase(getContext());
         // Same id-plus-selection combination as delete, but a null selection on the table URI is
         // passed through unchanged.
-        if (URI_MATCHER.match(paramUri) == 1) {
-            String str = (String) paramUri.getPathSegments().get(1);
-            String localStringBuilder = TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
-            selection = "id=" + str + localStringBuilder;
+        if (URI_MATCHER.match(uri) == 1) {
+            String id = uri.getPathSegments().get(1);
+            String andSelection = TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
+            selection = "id=" + id + andSelection;
         }
 
-        int i = 0;
+        int count = 0;
         try {
-            i = mDb.update("tb_log", paramContentValues, selection, selectionArgs);
-            ContentResolver localContentResolver = getContext().getContentResolver();
-            if (localContentResolver != null)
-                localContentResolver.notifyChange(paramUri, null);
+            count = mDb.update("tb_log", values, selection, selectionArgs);
+            ContentResolver resolver = getContext().getContentResolver();
+            if (resolver != null)
+                resolver.notifyChange(uri, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return count;
     }
 }
