@@ -55,7 +55,7 @@ public class XmLogUploadService extends BaseService {
         //查询日志
         Cursor cursor = queryLogs();
         if (null != cursor) {
-            String jsonLog = LogJsonBuilder.buildJson(cursor, XmLogUploadService.this);
+            String jsonLog = LogJsonBuilder.buildJson(cursor, this);
 
 
             AppLogger.log("UploadJsonLog", "======jsonLog:" + jsonLog);
@@ -111,7 +111,6 @@ public class XmLogUploadService extends BaseService {
             //循环删除
             if (cursor.moveToFirst()) {
                 do {
-                    cursor.getColumnIndex("actionJson");
                     ContentResolver resolver = getContentResolver();
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     String selectionArgs[] = {id};
@@ -119,8 +118,8 @@ public class XmLogUploadService extends BaseService {
                     // Each row is deleted through its own item URI. The provider requires both the
                     // path id and "id=?" to match, and every delete sends its own change
                     // notification.
-                    Uri uri_ = Uri.parse("content://com.besteye.provider.log/tb_log/" + id);
-                    resolver.delete(uri_, "id=?", selectionArgs);
+                    Uri itemUri = Uri.parse("content://com.besteye.provider.log/tb_log/" + id);
+                    resolver.delete(itemUri, "id=?", selectionArgs);
                 } while (cursor.moveToNext());
             }
         }
