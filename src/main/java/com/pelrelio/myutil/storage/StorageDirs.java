@@ -43,7 +43,7 @@ public class StorageDirs {
      */
     public static String getRootPath() {
         if (sdcardPath == null) {
-            if ("mounted".equals(Environment.getExternalStorageState()))
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
                 sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             else
                 sdcardPath = getFilesPath();
@@ -89,9 +89,9 @@ public class StorageDirs {
     }
 
     public static String getRecordPath(String macid) { // 回放目录
-        macid = getRootPath() + File.separator + "besteye/Record/" + macid;
-        ensureDir(macid);
-        return macid;
+        String theDir = getRootPath() + File.separator + "besteye/Record/" + macid;
+        ensureDir(theDir);
+        return theDir;
     }
 
     public static String getTemporaryPath() { // 回放目录
